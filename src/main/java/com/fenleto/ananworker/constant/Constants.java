@@ -5,7 +5,7 @@ package com.fenleto.ananworker.constant;
  */
 public class Constants {
 
-    public static String IPVAL = "203.0.113.10:8080";
+    public static String IPVAL = System.getProperty("ananworker.ip", "203.0.113.10:8080");
 
     public static String SERVERURL = "http://"+IPVAL+"/wxj-server/versionWorker.xml";
     /**
