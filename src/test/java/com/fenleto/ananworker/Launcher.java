@@ -43,12 +43,14 @@ public class Launcher {
         ((EditText) login.findViewById(R.id.login_pwd)).setText(System.getProperty("ananworker.password", ""));
         System.out.println("login as " + phone);
         login.findViewById(R.id.login_submit_view).performClick();
-        Intent back = shadowOf(login).getNextStartedActivity();
-        if (back != null) {
-            main.newIntent(back).restart().resume();
-        }
-        Ui.run(4000);
+        Ui.run(3000);
         System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        Intent back = shadowOf(login).getNextStartedActivity();
+        if (back == null) {
+            return;
+        }
+        main.newIntent(back).restart().resume();
+        Ui.run(2000);
         show(main.get());
     }
 

@@ -60,6 +60,7 @@ public class LoginActivity extends BaseActivity {
 				Intent intnet=new Intent("android.intent.action.main");
 				intnet.putExtra("userId", userIdVal);
 				sendBroadcast(intnet);
+				startActivity(new Intent(LoginActivity.this, MainActivity.class));
 				finish();
 				break;
 			default:
@@ -160,11 +161,6 @@ public class LoginActivity extends BaseActivity {
 								progressDialog.dismiss();
 							}
 						});
-				
-				
-				Intent intent = new Intent(LoginActivity.this,MainActivity.class);
-				LoginActivity.this.startActivity(intent);
-				finish();
 				break;
 			case R.id.title_left:
 				finish();

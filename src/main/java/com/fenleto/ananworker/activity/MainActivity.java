@@ -633,7 +633,7 @@ public class MainActivity extends BaseActivity {
         });
 
         if (edit != null) {
-            edit.clear();
+            edit.clear().apply();
         }
         //把定位Stop
         mLocationClient.stop();

@@ -165,6 +165,7 @@ public class RegisterActivity extends BaseActivity {
 										finish();
 									} else {
 										Toast.makeText(RegisterActivity.this, userModel.getMsg(), Toast.LENGTH_SHORT).show();
+										return;
 									}
 									userId = userModel.getLoginUser().getUserId();
 									JPushInterface.setAlias(RegisterActivity.this, userId, new TagAliasCallback() {

@@ -84,6 +84,7 @@ public class XieyiActivity extends BaseActivity {
         // The task passed under "model" must be set before initView, which reads its description,
         // address and business name right away.
         tModel=(TaskModel) getIntent().getSerializableExtra("model");
+        userId=getSharedPreferences("user", MODE_PRIVATE).getString("userId", null);
         initView();
         initData();
     }
@@ -169,20 +170,17 @@ public class XieyiActivity extends BaseActivity {
                             progressDialog.dismiss();
                             String msgBack= response.toString();
                             XieYiModel xieYiModel=GsonTools.getXieyis(msgBack);
-                            XieYiModel.WxjTradeBasicEntity wxjTradeBasic = xieYiModel.getWxjTradeBasic();
-                            // tradeId is read before the result code is checked, so wxjTradeBasic
-                            // must be present in every response.
-                            int tradeId = wxjTradeBasic.getTradeId();
                             // Code "1" means the agreement was saved. The server message is shown
-                            // in either case.
+                            // in either case; a refused save stops here and the screen stays.
                             if ("1".equals(xieYiModel.getCode().trim())) {
                                 Toast.makeText(XieyiActivity.this, xieYiModel.getMsg().trim(), Toast.LENGTH_SHORT).show();
                                 finish();
                             } else {
                                 Toast.makeText(XieyiActivity.this, xieYiModel.getMsg().trim(), Toast.LENGTH_SHORT).show();
+                                return;
                             }
-                            // Everything from here on runs after any successful HTTP response,
-                            // whatever the result code.
+                            // Only a saved agreement's answer holds wxjTradeBasic.
+                            int tradeId = xieYiModel.getWxjTradeBasic().getTradeId();
                             JPushInterface.setAlias(XieyiActivity.this, userId, new TagAliasCallback() {
                                 @Override
                                 public void gotResult(int i, String s, Set<String> set) {
@@ -193,8 +191,6 @@ public class XieyiActivity extends BaseActivity {
                             putAudienceId(tModel.getUserId(),"YOUR_JPUSH_APP_KEY","YOUR_JPUSH_MASTER_SECRET");
                             //回传任务对应的订单号
                             sendTradeId(tModel.getTaskId(),String.valueOf(tradeId));
-                            // The screen closes here whatever result code came back.
-                            finish();
 
                         }
                     });
