@@ -43,7 +43,10 @@ public class PersonalActivityTest extends AppTest {
         personal.findViewById(R.id.personal_save_view).performClick();
         assertTrue(Ui.until(() -> "张大师".equals(prefs("user").getString("realName", null))));
         assertEquals(Map.of("userId", "7", "realName", "张大师"), FakeServer.requests("/user/alterUserData.do").get(0));
-        assertEquals("张大师", text(start(MainActivity.class), R.id.menu_name_view));
+        FakeServer.reset();
+        MainActivity main = start(MainActivity.class);
+        Ui.run(300);
+        assertEquals("张大师", text(main, R.id.menu_name_view));
     }
 
     @Test

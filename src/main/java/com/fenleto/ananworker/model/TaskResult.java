@@ -7,17 +7,7 @@ import java.util.List;
  */
 public class TaskResult {
 
-    private String msg;
-    private String code;
     private List<TaskModel> wxjTaskList;
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public String getCode() {
-        return code;
-    }
 
     public List<TaskModel> getWxjTaskList() {
         return wxjTaskList;

@@ -7,17 +7,7 @@ import java.util.List;
  */
 public class WeiXiuResult {
 
-    private String msg;
-    private String code;
     private List<WeiXiuModel> wxjTradeList;
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public String getCode() {
-        return code;
-    }
 
     public List<WeiXiuModel> getWxjTradeList() {
         return wxjTradeList;

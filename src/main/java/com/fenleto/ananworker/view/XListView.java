@@ -18,7 +18,6 @@ public class XListView extends ListView {
     private float lastDownY = -1;
     private boolean enablePullRefresh = true;
     private boolean enablePullLoad = true;
-    private boolean refreshing = false;
     private IXListViewListener listViewListener;
 
     public XListView(Context context) {
@@ -42,10 +41,9 @@ public class XListView extends ListView {
     }
 
     /**
-     * 结束刷新
+     * 结束刷新: 刷新时列表不显示头部，所以这里没有要收起的
      */
     public void stopRefresh() {
-        refreshing = false;
     }
 
     @Override
@@ -58,8 +56,7 @@ public class XListView extends ListView {
                 float distance = ev.getY() - lastDownY;
                 float pull = PULL_DISTANCE * getResources().getDisplayMetrics().density;
                 if (lastDownY >= 0 && listViewListener != null) {
-                    if (distance > pull && enablePullRefresh && !refreshing && isAtTop()) {
-                        refreshing = true;
+                    if (distance > pull && enablePullRefresh && isAtTop()) {
                         listViewListener.onRefresh();
                     } else if (-distance > pull && enablePullLoad && isAtBottom()) {
                         listViewListener.onLoadMore();
