@@ -20,6 +20,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Log in, SMS code and register, with their checks and refused answers. */
@@ -39,6 +40,7 @@ public class AccountTest extends AppTest {
 
         assertTrue(Ui.until(login::isFinishing));
         assertEquals(Map.of("userName", "13800000001", "password", "123456"), FakeServer.requests("/user/login.do").get(0));
+        assertTrue(FakeServer.urls().contains("/wxj-server/user/login.do"));
         assertEquals("7", prefs("user").getString("userId", null));
         assertEquals("t1", prefs("user").getString("token", null));
         assertEquals(MainActivity.class.getName(), next(login));
@@ -61,6 +63,11 @@ public class AccountTest extends AppTest {
         assertFalse(login.isFinishing());
         assertNull(prefs("user").getString("userId", null));
         assertEquals(1, FakeServer.requests("/user/login.do").size());
+
+        FakeServer.reset();
+        login.findViewById(R.id.login_submit_view).performClick();
+        assertTrue(Ui.until(() -> "登陆失败,请重试".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -73,8 +80,14 @@ public class AccountTest extends AppTest {
         code.findViewById(R.id.code_send_code).performClick();
         assertTrue(Ui.until(() -> "482913".equals(prefs("code").getString("codeval", null))));
         assertEquals("13700000000", FakeServer.requests("/user/getVdCode.do").get(0).get("phoneNo"));
+        assertFalse(code.findViewById(R.id.code_send_code).isEnabled());
 
         type(code, R.id.code_check_code_view, "482913");
+        type(code, R.id.code_phone_num, "13700000001");
+        code.findViewById(R.id.code_submit_view).performClick();
+        assertEquals("验证码错误,请重新输入!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(code).getNextStartedActivity());
+        type(code, R.id.code_phone_num, "13700000000");
         code.findViewById(R.id.code_submit_view).performClick();
         Intent register = shadowOf(code).getNextStartedActivity();
         assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());

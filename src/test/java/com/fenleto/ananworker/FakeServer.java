@@ -23,6 +23,7 @@ public class FakeServer {
 
     private static final Map<String, String> answers = new ConcurrentHashMap<>();
     private static final List<Map.Entry<String, Map<String, String>>> requests = new CopyOnWriteArrayList<>();
+    private static final List<String> urls = new CopyOnWriteArrayList<>();
 
     static {
         try {
@@ -33,6 +34,7 @@ public class FakeServer {
                 parse(exchange.getRequestURI().getRawQuery(), p);
                 parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
                 requests.add(Map.entry(path, p));
+                urls.add(exchange.getRequestURI().toString());
                 String body = answers.get(path);
                 byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
                 exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
@@ -51,6 +53,12 @@ public class FakeServer {
     public static void reset() {
         answers.clear();
         requests.clear();
+        urls.clear();
+    }
+
+    /** The URL of each request, query included, oldest first. */
+    public static List<String> urls() {
+        return urls;
     }
 
     /** Answers a path under /wxj-server, e.g. "/user/login.do", with this body ' read as ". */

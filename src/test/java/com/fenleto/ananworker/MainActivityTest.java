@@ -65,6 +65,11 @@ public class MainActivityTest extends AppTest {
         assertEquals("任务列表", text(main, R.id.title_center));
         assertEquals("服务已关闭", text(main, R.id.task_ser_val));
         assertEquals(LoginActivity.class.getName(), next(main));
+        main.findViewById(R.id.task_service_layou).performClick();
+        assertEquals(LoginActivity.class.getName(), next(main));
+        Ui.run(300);
+        assertTrue(FakeServer.requests("/user/getIsbusy.do").isEmpty() && FakeServer.requests("/task/getWxjTask.do").isEmpty()
+                && FakeServer.requests("/user/isBusy.do").isEmpty());
     }
 
     @Test

@@ -125,6 +125,11 @@ public class TaskTest extends AppTest {
         assertEquals("请输入维修费用", ShadowToast.getTextOfLatestToast());
         assertEquals(0, FakeServer.requests("/trade/saveTrade.do").size());
 
+        type(xieyi, R.id.xieyi_feiyong_total, "150");
+        xieyi.findViewById(R.id.submit_xieyi).performClick();
+        assertTrue(Ui.until(() -> "协议发送失败,请重试".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
         FakeServer.answer("/trade/saveTrade.do", "{'code':'0','msg':'该任务已有订单'}");
         type(xieyi, R.id.xieyi_feiyong_total, "150");
         xieyi.findViewById(R.id.submit_xieyi).performClick();

@@ -54,10 +54,10 @@ public class CheckCodeActivity extends BaseActivity {
 						SharedPreferences.Editor edit=sp.edit();
 						edit.clear();
 						edit.putString("codeval", msgList.getValIdateCode());   
+						edit.putString("phoneNo", msg.getData().getString("phoneNo"));
 						edit.commit();
-						CheckCodeActivity.this.sendView.setEnabled(true);
 						CheckCodeActivity.this.sendView.setText("45");
-						alreadSign = 1;  //发送成功
+						recLen = 45;  //发送成功,45秒之后可以重新发送
 					}else{
 						Toast.makeText(CheckCodeActivity.this, msgList.getMsg(), Toast.LENGTH_SHORT).show();
 					}
@@ -139,6 +139,7 @@ public class CheckCodeActivity extends BaseActivity {
 						Message msg=mHandler.obtainMessage();
 						msg.obj=msgList;
 						msg.what=GETCODE;
+						msg.getData().putString("phoneNo", phoneNumVal);
 						mHandler.sendMessage(msg);
 					}
 				});
@@ -156,7 +157,7 @@ public class CheckCodeActivity extends BaseActivity {
 					Toast.makeText(CheckCodeActivity.this, "请重新获取验证码!", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if(curentCodeVal.equals(pwdnum)){
+				if(curentCodeVal.equals(pwdnum)&&phoneNumVals.equals(sp.getString("phoneNo", null))){
 					Intent intent=new Intent(CheckCodeActivity.this,RegisterActivity.class);
 					intent.putExtra("account",phoneNumVals);
 					startActivity(intent);

@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity {
 				map.put("password", pwdnum);
 				RequestParams params = new RequestParams(map);
 				progressDialog=ProgressDialogUtil.getProgressDialog(LoginActivity.this, "正在登陆中，请稍等...");
-				AnAnDataClient.get(Constants.LOGINURL, params,
+				AnAnDataClient.post(Constants.LOGINURL, params,
 						new JsonHttpResponseHandler() {
 							public void onStart() {
 								super.onStart();
@@ -159,6 +159,15 @@ public class LoginActivity extends BaseActivity {
 									}
 								}
 								progressDialog.dismiss();
+							}
+							@Override
+							public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+								progressDialog.dismiss();
+								Toast.makeText(LoginActivity.this, "登陆失败,请重试", Toast.LENGTH_SHORT).show();
+							}
+							@Override
+							public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+								onFailure(statusCode, headers, throwable, (JSONObject) null);
 							}
 						});
 				break;

@@ -35,6 +35,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.fenleto.ananworker.Manifest;
 import com.fenleto.ananworker.R;
 import com.fenleto.ananworker.adapter.TaskListViewAdapter;
 import com.fenleto.ananworker.app.App;
@@ -82,6 +83,7 @@ public class MainActivity extends BaseActivity {
     private String tempcoor = "bd09ll";
     private boolean isActive = false;
     private long exitTime;
+    private boolean isExit = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,7 +115,7 @@ public class MainActivity extends BaseActivity {
                 this.receiver = new MyReceiver();
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("android.intent.action.main");
-                registerReceiver(receiver, filter);
+                registerReceiver(receiver, filter, Manifest.permission.JPUSH_MESSAGE, null);
             }
 
             if (userId == null) {
@@ -440,9 +442,20 @@ public class MainActivity extends BaseActivity {
                                     Toast.makeText(MainActivity.this, "服务已开启", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
+                                edit.putString("isBusy", signVal).apply();
                                 Toast.makeText(MainActivity.this, resModel.getMsg(), Toast.LENGTH_SHORT).show();
                             }
                         }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        edit.putString("isBusy", signVal).apply();
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
                     }
                 });
             } else {
@@ -599,12 +612,14 @@ public class MainActivity extends BaseActivity {
         }
         SharedPreferences user = getSharedPreferences("user", MODE_PRIVATE);
         String realName = user.getString("realName", "用户名称");
-        userId = user.getString("userId", "");
+        userId = user.getString("userId", null);
         menuName.setText(realName);
 
-        getBusyState(userId);
         setHeadImage();
-        getData(userId);
+        if (userId != null) {
+            getBusyState(userId);
+            getData(userId);
+        }
     }
 
     @Override
@@ -629,6 +644,15 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.e("Service", "service is closed");
+            }
+
+            @Override
+            public void onFinish() {
+                //退出程序时，等关闭服务的请求结束后再结束进程
+                if (isExit) {
+                    App.exitApp();
+                    System.exit(0);// 退出程序
+                }
             }
         });
 
@@ -660,10 +684,9 @@ public class MainActivity extends BaseActivity {
                 Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
                 exitTime = System.currentTimeMillis();
             } else {
+                isExit = true;
                 closeService();
                 finish();
-                App.exitApp();
-                System.exit(0);// 退出程序
             }
             return true;
         }

@@ -193,6 +193,17 @@ public class XieyiActivity extends BaseActivity {
                             sendTradeId(tModel.getTaskId(),String.valueOf(tradeId));
 
                         }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            progressDialog.dismiss();
+                            Toast.makeText(XieyiActivity.this, "协议发送失败,请重试", Toast.LENGTH_SHORT).show();
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            onFailure(statusCode, headers, throwable, (JSONObject) null);
+                        }
                     });
                 }
 

@@ -69,7 +69,7 @@ public class TaskListViewAdapter extends MyListBaseAdapter {
 			}else{
 				holder.content.setText(list.get(position).getDescription().trim());
 			}
-			if(list.get(position).getUserName() == null){
+			if(list.get(position).getRealName() == null){
 				holder.name.setText("");
 			}else{
 				holder.name.setText(list.get(position).getRealName());

@@ -118,7 +118,7 @@ public class WeixiuNoComAdapter extends MyListBaseAdapter {
 				@Override
 				public void onClick(View arg0) {
 					// The request is sent and the dialog is dismissed at once. The reply arrives
-					// later and only changes this label's state.
+					// later and changes this label's state and the trade's status in the list.
 					changeTradeStatus(position,finish);
 					dialog.dismiss();
 				}
@@ -137,7 +137,8 @@ public class WeixiuNoComAdapter extends MyListBaseAdapter {
 
 	/**
 	 * Asks the server to set this trade's payStatus to "2". Only the success callback reacts, by
-	 * greying the label and making it unclickable. The local list entry keeps its old status.
+	 * greying the label, making it unclickable and marking the list entry settled, so that the
+	 * row's dialog no longer offers it.
 	 */
 	private void changeTradeStatus(final int position,final TextView finish) {
 		Map<String, String> map = new HashMap<String,String>();
@@ -150,6 +151,7 @@ public class WeixiuNoComAdapter extends MyListBaseAdapter {
 					JSONObject response) {
 				finish.setClickable(false);
 				finish.setTextColor(context.getResources().getColor(R.color.graygray));
+				list.get(position).setPayStatus("2");
 				
 					}
 		});

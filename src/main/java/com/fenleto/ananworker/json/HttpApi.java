@@ -39,9 +39,9 @@ public class HttpApi {
     public static String sendDataByHttpClientPost(String path,
                                                   HashMap<String, String> params) {
 
+        // 使用默认的HttpClient
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
-            // 使用默认的HttpClient
-            DefaultHttpClient client = new DefaultHttpClient();
             client.getCookieStore();
             HttpPost post = new HttpPost(path);
 
@@ -79,6 +79,8 @@ public class HttpApi {
         } catch (Exception e) {
 
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return null;
     }
@@ -90,8 +92,8 @@ public class HttpApi {
      * @return String
      */
     public static String sendDataByHttpClientGet(String path) {
+        HttpClient client = new DefaultHttpClient();
         try {
-            HttpClient client = new DefaultHttpClient();
             // HttpGet接受的url且不能为空,否则会抛出空异常
             HttpGet get = new HttpGet(path);
             // 发送请求
@@ -106,6 +108,8 @@ public class HttpApi {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return null;
     }
@@ -120,8 +124,8 @@ public class HttpApi {
     public static String sendDataByHttpClientGet(String path, List<BasicNameValuePair> params) {
         //把要提交的参数加到URL地址后面(字符串形式)
         String param = URLEncodedUtils.format(params, "UTF-8");
+        HttpClient client = new DefaultHttpClient();
         try {
-            HttpClient client = new DefaultHttpClient();
 
             // HttpGet接受的url且不能为空,否则会抛出空异常,格式为"url?参数"
             HttpGet get = new HttpGet(path + "?" + param);
@@ -142,6 +146,8 @@ public class HttpApi {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return null;
     }

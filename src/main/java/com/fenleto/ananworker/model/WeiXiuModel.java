@@ -37,6 +37,10 @@ public class WeiXiuModel {
         return payStatus;
     }
 
+    public void setPayStatus(String payStatus) {
+        this.payStatus = payStatus;
+    }
+
     public String getStatus() {
         return status;
     }
