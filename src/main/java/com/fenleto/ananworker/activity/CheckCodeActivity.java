@@ -37,7 +37,7 @@ public class CheckCodeActivity extends BaseActivity {
 
 	private EditText codeView;
 
-	private int alreadSign = 0;// 0:未发送成功 1:已经发送成功
+	private int alreadySign = 0;// 0:未发送成功 1:已经发送成功
 	
 	private static final int   GETCODE=1;
 	
@@ -47,19 +47,19 @@ public class CheckCodeActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case GETCODE:
-				CodeModel msgList = (CodeModel) msg.obj;
-				if(msgList!=null){
-					if(("1").equals(msgList.getCode().trim())){
+				CodeModel codeModel = (CodeModel) msg.obj;
+				if(codeModel!=null){
+					if(("1").equals(codeModel.getCode().trim())){
 						SharedPreferences sp=getSharedPreferences("code", 0);
 						SharedPreferences.Editor edit=sp.edit();
 						edit.clear();
-						edit.putString("codeval", msgList.getValIdateCode());   
+						edit.putString("codeval", codeModel.getValIdateCode());   
 						edit.putString("phoneNo", msg.getData().getString("phoneNo"));
 						edit.commit();
 						CheckCodeActivity.this.sendView.setText("45");
 						recLen = 45;  //发送成功,45秒之后可以重新发送
 					}else{
-						Toast.makeText(CheckCodeActivity.this, msgList.getMsg(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(CheckCodeActivity.this, codeModel.getMsg(), Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;
@@ -80,7 +80,7 @@ public class CheckCodeActivity extends BaseActivity {
 				CheckCodeActivity.this.sendView.setEnabled(true);
 				CheckCodeActivity.this.sendView.setText("获取验证码");
 			} else {
-				if (alreadSign != 1) { // 没有成功发送
+				if (alreadySign != 1) { // 没有成功发送
 					recLen--;
 					CheckCodeActivity.this.sendView.setText(recLen + "");
 					mHandler.postDelayed(this, 1000);
@@ -128,16 +128,16 @@ public class CheckCodeActivity extends BaseActivity {
 				}
 				sendView.setEnabled(false);
 				mHandler.postDelayed(runnable, 500);
-				alreadSign=0;  //正在发送
+				alreadySign=0;  //正在发送
 				ThreadPools.startThread(new ThreadPool() {
 					@Override
 					public void start() {
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("phoneNo", phoneNumVal);
 						String msgBack= HttpApi.sendDataByHttpClientPost("http://"+Constants.IPVAL+Constants.CHECKCODEURL, map);
-						CodeModel msgList=GsonTools.getCode(msgBack);
+						CodeModel codeModel=GsonTools.getCode(msgBack);
 						Message msg=mHandler.obtainMessage();
-						msg.obj=msgList;
+						msg.obj=codeModel;
 						msg.what=GETCODE;
 						msg.getData().putString("phoneNo", phoneNumVal);
 						mHandler.sendMessage(msg);
@@ -152,12 +152,12 @@ public class CheckCodeActivity extends BaseActivity {
 					return;
 				}
 				SharedPreferences sp=getSharedPreferences("code", 0);
-				String curentCodeVal=sp.getString("codeval", null);
-				if(curentCodeVal==null){
+				String currentCodeVal=sp.getString("codeval", null);
+				if(currentCodeVal==null){
 					Toast.makeText(CheckCodeActivity.this, "请重新获取验证码!", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if(curentCodeVal.equals(pwdnum)&&phoneNumVals.equals(sp.getString("phoneNo", null))){
+				if(currentCodeVal.equals(pwdnum)&&phoneNumVals.equals(sp.getString("phoneNo", null))){
 					Intent intent=new Intent(CheckCodeActivity.this,RegisterActivity.class);
 					intent.putExtra("account",phoneNumVals);
 					startActivity(intent);

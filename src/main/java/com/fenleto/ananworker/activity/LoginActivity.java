@@ -57,9 +57,9 @@ public class LoginActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case WAITSIGN:
-				Intent intnet=new Intent("android.intent.action.main");
-				intnet.putExtra("userId", userIdVal);
-				sendBroadcast(intnet);
+				Intent intent=new Intent("android.intent.action.main");
+				intent.putExtra("userId", userIdVal);
+				sendBroadcast(intent);
 				startActivity(new Intent(LoginActivity.this, MainActivity.class));
 				finish();
 				break;

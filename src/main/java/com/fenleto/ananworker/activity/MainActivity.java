@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity {
     private SlidingMenu menu;
     private ImageView titleLeft;
     private TextView titleCenter;
-    private TextView tilteRight;
+    private TextView titleRight;
     private String userId;
     private RelativeLayout suggestLayout;
     private RelativeLayout qianBaoLayout;
@@ -141,11 +141,11 @@ public class MainActivity extends BaseActivity {
                 switch (isBusy) {
                     case 0:
                         serTxt.setText("服务已开启");
-                        tilteRight.setText("服务已开启");
+                        titleRight.setText("服务已开启");
                         break;
                     case 1:
                         serTxt.setText("服务已关闭");
-                        tilteRight.setText("服务已关闭");
+                        titleRight.setText("服务已关闭");
                         break;
                 }
             }
@@ -213,15 +213,15 @@ public class MainActivity extends BaseActivity {
         serLayout = (LinearLayout) findViewById(R.id.task_service_layou);
         taskListView = (XListView) findViewById(R.id.task_listview);
         titleCenter = (TextView) findViewById(R.id.title_center);
-        tilteRight = (TextView) findViewById(R.id.title_right);
+        titleRight = (TextView) findViewById(R.id.title_right);
         titleLeft = (ImageView) findViewById(R.id.title_left);
         menuName = (TextView) findViewById(R.id.menu_name_view);
         serTxt = (TextView) findViewById(R.id.task_ser_val);
 
         titleLeft.setImageResource(R.mipmap.icon_slide);
         titleCenter.setText("任务列表");
-        tilteRight.setText("服务已关闭");
-        tilteRight.setTextSize(12);
+        titleRight.setText("服务已关闭");
+        titleRight.setTextSize(12);
 
         SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
         String userName = sp.getString("userName", null);
@@ -433,12 +433,12 @@ public class MainActivity extends BaseActivity {
                                 if ("1".equals(serviceSp.getString("isBusy", ""))) {
                                     serTxt.setText("服务已关闭");
                                     mLocationClient.stop();
-                                    tilteRight.setText("服务已关闭");
+                                    titleRight.setText("服务已关闭");
                                     Toast.makeText(MainActivity.this, "服务已关闭", Toast.LENGTH_SHORT).show();
                                 } else {
                                     serTxt.setText("服务已开启");
                                     mLocationClient.start();
-                                    tilteRight.setText("服务已开启");
+                                    titleRight.setText("服务已开启");
                                     Toast.makeText(MainActivity.this, "服务已开启", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
@@ -507,12 +507,12 @@ public class MainActivity extends BaseActivity {
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     String msgBack = response.toString();
 
-                    TaskResult userModel = GsonTools.getTasks(msgBack);
+                    TaskResult taskResult = GsonTools.getTasks(msgBack);
                     taskListView.stopRefresh();
-                    if (userModel != null) {
-                        Log.e("订单信息", userModel.toString());
+                    if (taskResult != null) {
+                        Log.e("订单信息", taskResult.toString());
 
-                        TaskListViewAdapter lvAdapter = new TaskListViewAdapter(userModel.getWxjTaskList(), MainActivity.this);
+                        TaskListViewAdapter lvAdapter = new TaskListViewAdapter(taskResult.getWxjTaskList(), MainActivity.this);
                         taskListView.setAdapter(lvAdapter);
                     }
                 }

@@ -37,7 +37,7 @@ import java.util.HashMap;
 public class MyQianBaoActivity extends BaseActivity {
 
 	private ImageView titleLeft;
-	private TextView titleCenter, chongzhiView, qianBaoMoeny;
+	private TextView titleCenter, chongzhiView, qianBaoMoney;
 
 	private ListView qianbaoListView;
 
@@ -47,8 +47,8 @@ public class MyQianBaoActivity extends BaseActivity {
 	private String userIdVal, yueval;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_qianbao);
 		initView();
@@ -69,7 +69,7 @@ public class MyQianBaoActivity extends BaseActivity {
 		titleLeft = (ImageView) findViewById(R.id.title_left);
 		titleCenter = (TextView) findViewById(R.id.title_center);
 		chongzhiView = (TextView) findViewById(R.id.qianbao_chongzhi_view);
-		qianBaoMoeny = (TextView) findViewById(R.id.qianbao_left_money);
+		qianBaoMoney = (TextView) findViewById(R.id.qianbao_left_money);
 		qianbaoListView = (ListView) findViewById(R.id.qianbao_listview);
 		titleLeft.setBackgroundResource(R.mipmap.login_back);
 		titleCenter.setText("我的钱包");
@@ -88,7 +88,7 @@ public class MyQianBaoActivity extends BaseActivity {
 				public void start() {
 					HashMap<String, String> map = new HashMap<>();
 					map.put("userId", userId);
-					String msgBack = HttpApi.sendDataByHttpClientPost("http://" + Constants.IPVAL + Constants.CHOGNZHIURL, map);
+					String msgBack = HttpApi.sendDataByHttpClientPost("http://" + Constants.IPVAL + Constants.CHONGZHIURL, map);
 					Log.e("test", "msg=" + msgBack);
 					ChongZhiResult chongZhiModel = GsonTools.getChongZhi(msgBack);
 					Message msg = mHandler.obtainMessage();
@@ -129,7 +129,7 @@ public class MyQianBaoActivity extends BaseActivity {
 	/**
 	 * 提现弹出框
 	 */
-	public void showUpdateNoDialog() {
+	public void showTiXianDialog() {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View viewDialog = inflater.inflate(R.layout.alert_tixian_dialog, null);
 		final Dialog dialog = new Dialog(this, R.style.myDialogTheme);// 创建自定义样式dialog
@@ -150,7 +150,7 @@ public class MyQianBaoActivity extends BaseActivity {
 				.findViewById(R.id.qianbao_money_view);
 		closeView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
@@ -161,7 +161,7 @@ public class MyQianBaoActivity extends BaseActivity {
 		}
 		tixianDialog.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				final String oneVal = oneAccount.getText().toString().trim(), twoVal = twoAccount
 						.getText().toString().trim()
 						, mmVal = moneyVal.getText().toString().trim();
@@ -219,7 +219,7 @@ public class MyQianBaoActivity extends BaseActivity {
 				finish();
 				break;
 			case R.id.qianbao_chongzhi_view:
-				showUpdateNoDialog();
+				showTiXianDialog();
 				break;
 
 			default:
@@ -241,7 +241,7 @@ public class MyQianBaoActivity extends BaseActivity {
 								qianBaoModel.getMsg(), Toast.LENGTH_SHORT)
 								.show();
 					} else {
-						qianBaoMoeny.setText("余额:"
+						qianBaoMoney.setText("余额:"
 								+ qianBaoModel.getWxjAccountBasic()
 										.getRemain());
 						yueval = qianBaoModel.getWxjAccountBasic().getRemain();

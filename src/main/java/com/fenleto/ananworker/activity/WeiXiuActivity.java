@@ -170,9 +170,9 @@ public class WeiXiuActivity extends BaseActivity {
                     Log.e("test", "msg=" + msgBack);
                     // Whatever the parser returns, even null, is posted to the handler, which
                     // skips null.
-                    WeiXiuResult userModel=GsonTools.getWeiXius(msgBack);
+                    WeiXiuResult weiXiuResult=GsonTools.getWeiXius(msgBack);
                     Message msg=mHandler.obtainMessage();
-                    msg.obj=userModel;
+                    msg.obj=weiXiuResult;
                     msg.what=WEIXIUSIGN;
                     mHandler.sendMessage(msg);
                 }
@@ -204,12 +204,12 @@ public class WeiXiuActivity extends BaseActivity {
                     // The dialog is dismissed before the null check, so it also closes when the
                     // response could not be parsed.
                     dismissProgressDialog();
-                    WeiXiuResult userModel=(WeiXiuResult)msg.obj;
-                    if(userModel!=null){
+                    WeiXiuResult weiXiuResult=(WeiXiuResult)msg.obj;
+                    if(weiXiuResult!=null){
                         List<WeiXiuModel> comList=new ArrayList<WeiXiuModel>();
                         List<WeiXiuModel> noList=new ArrayList<WeiXiuModel>();
-                        for(int i=0;i<userModel.getWxjTradeList().size();i++){
-                            WeiXiuModel wxModel=userModel.getWxjTradeList().get(i);
+                        for(int i=0;i<weiXiuResult.getWxjTradeList().size();i++){
+                            WeiXiuModel wxModel=weiXiuResult.getWxjTradeList().get(i);
                             // Status "0" sends a job to the unfinished tab and any other value to
                             // the completed tab. Integer.valueOf throws NumberFormatException if
                             // the status is null or not numeric.

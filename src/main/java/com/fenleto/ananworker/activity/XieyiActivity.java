@@ -363,9 +363,9 @@ public class XieyiActivity extends BaseActivity {
                     // mHandler.
                     String msgBack= HttpApi.sendDataByHttpClientPost("http://" + Constants.IPVAL + Constants.SERVICENAMEURL, map);
                     if(msgBack!=null){
-                        ServiceResult aboutResult=GsonTools.getSerName(msgBack);
+                        ServiceResult serviceResult=GsonTools.getSerName(msgBack);
                         Message msg=mHandler.obtainMessage();
-                        msg.obj=aboutResult;
+                        msg.obj=serviceResult;
                         msg.what=SERVICENAMESIGN;
                         mHandler.sendMessage(msg);
                     }
@@ -388,15 +388,15 @@ public class XieyiActivity extends BaseActivity {
             switch (msg.what){
 
                 case XIEYISIGN:
-                    XieYiResult userModel=(XieYiResult)msg.obj;
-                    if(userModel!=null){
+                    XieYiResult xieYiResult=(XieYiResult)msg.obj;
+                    if(xieYiResult!=null){
                         // Result code "1" means success: the message is shown and the screen
                         // closes. Any other code only shows the message.
-                        if("1".equals(userModel.getCode().trim())){
-                            Toast.makeText(XieyiActivity.this, userModel.getMsg().trim(), Toast.LENGTH_SHORT).show();
+                        if("1".equals(xieYiResult.getCode().trim())){
+                            Toast.makeText(XieyiActivity.this, xieYiResult.getMsg().trim(), Toast.LENGTH_SHORT).show();
                             finish();
                         }else{
-                            Toast.makeText(XieyiActivity.this, userModel.getMsg().trim(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(XieyiActivity.this, xieYiResult.getMsg().trim(), Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;

@@ -30,7 +30,7 @@ public abstract class MyGridBaseAdapter extends BaseAdapter {
                 .cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
-    public abstract View getView(int i, View convertView, ViewGroup parent);
+    public abstract View getView(int position, View convertView, ViewGroup parent);
 
 	@Override
 	public abstract int getCount();

@@ -74,7 +74,7 @@ public class WeixiuComAdapter extends MyListBaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				showUpdateNoDialog(list.get(position).getDescription());
+				showXieyiDialog(list.get(position).getDescription());
 			}
 		});
 		
@@ -82,7 +82,7 @@ public class WeixiuComAdapter extends MyListBaseAdapter {
 	}
 	
 	
-	public void showUpdateNoDialog(String sss) {
+	public void showXieyiDialog(String description) {
 		// No parent is given because the view is handed to the dialog through setContentView.
 		View viewDialog = LayoutInflater.from(context).inflate(
 				R.layout.alert_no_dialog, null);
@@ -102,15 +102,15 @@ public class WeixiuComAdapter extends MyListBaseAdapter {
 		yufu.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
 		// With null content the WebView stays blank, but the dialog still opens. SINGLE_COLUMN
 		// fits the HTML to the dialog width. A null base URL loads it as plain data.
-		if(sss!=null){
+		if(description!=null){
 			xieView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-			xieView.loadDataWithBaseURL(null, sss, "text/html", "utf-8", null);
+			xieView.loadDataWithBaseURL(null, description, "text/html", "utf-8", null);
 		
 		}
 		dialog.setContentView(viewDialog);

@@ -73,8 +73,8 @@ public class WeixiuNoComAdapter extends MyListBaseAdapter {
 		holder.xieyi.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
-				showUpdateNoDialog(list.get(position).getDescription(), position);
+			public void onClick(View v) {
+				showXieyiDialog(list.get(position).getDescription(), position);
 			}
 		});
 		
@@ -97,7 +97,7 @@ public class WeixiuNoComAdapter extends MyListBaseAdapter {
 	}
 	
 	
-	public void showUpdateNoDialog(String sss,final int position) {
+	public void showXieyiDialog(String description,final int position) {
 		View viewDialog = LayoutInflater.from(context).inflate(
 				R.layout.alert_no_dialog, null);
 		final Dialog dialog = new Dialog(context, R.style.myDialogTheme);
@@ -116,7 +116,7 @@ public class WeixiuNoComAdapter extends MyListBaseAdapter {
 			finish.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// The request is sent and the dialog is dismissed at once. The reply arrives
 					// later and changes this label's state and the trade's status in the list.
 					changeTradeStatus(position,finish);
@@ -126,9 +126,9 @@ public class WeixiuNoComAdapter extends MyListBaseAdapter {
 		}
 			
 		
-		if(sss!=null){
+		if(description!=null){
 			xieView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-			xieView.loadDataWithBaseURL(null, sss, "text/html", "utf-8", null);
+			xieView.loadDataWithBaseURL(null, description, "text/html", "utf-8", null);
 		
 		}
 		dialog.setContentView(viewDialog);

@@ -51,7 +51,7 @@ public class App extends Application {
         App.userName = userName;
     }
 
-    public String getUserId_2() {
+    public String getCurrentUserId() {
         return userId;
     }
 

@@ -61,7 +61,7 @@ public class Constants {
     /**
      * 充值记录接口
      */
-    public static String CHOGNZHIURL = "/wxj-server/wallet/getAccountLog.do";
+    public static String CHONGZHIURL = "/wxj-server/wallet/getAccountLog.do";
 
     /**
      * 获取周围任务的url

@@ -62,13 +62,13 @@ public class HttpApi {
             }
 
             // 发送请求
-            HttpResponse ressponse = client.execute(post);
+            HttpResponse response = client.execute(post);
             // 如果服务器成功地返回响应
-            int code = ressponse.getStatusLine().getStatusCode();
+            int code = response.getStatusLine().getStatusCode();
             System.out.println("code..=" + code);
             if (code == 200) {
                 // 获取服务器响应字符串
-                InputStream is = ressponse.getEntity().getContent();
+                InputStream is = response.getEntity().getContent();
                 return LoveUtils.getBytes(is);
 
             } else {
@@ -97,11 +97,11 @@ public class HttpApi {
             // HttpGet接受的url且不能为空,否则会抛出空异常
             HttpGet get = new HttpGet(path);
             // 发送请求
-            HttpResponse ressponse = client.execute(get);
+            HttpResponse response = client.execute(get);
             // 如果服务器成功地返回响应
-            if (ressponse.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == 200) {
                 // 获取服务器响应字符串
-                InputStream is = ressponse.getEntity().getContent();
+                InputStream is = response.getEntity().getContent();
                 return LoveUtils.getBytes(is);
             } else {
                 throw new IllegalStateException("服务器状态异常");
@@ -134,12 +134,12 @@ public class HttpApi {
             Log.e("http", get.getURI().toString());
 
             // 发送请求
-            HttpResponse ressponse = client.execute(get);
+            HttpResponse response = client.execute(get);
 
             // 如果服务器成功地返回响应
-            if (ressponse.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == 200) {
                 // 获取服务器响应字符串
-                InputStream is = ressponse.getEntity().getContent();
+                InputStream is = response.getEntity().getContent();
                 return LoveUtils.getBytes(is);
             } else {
                 throw new IllegalStateException("服务器状态异常");
