@@ -50,13 +50,13 @@ public class CheckCodeActivity extends BaseActivity {
 				CodeModel codeModel = (CodeModel) msg.obj;
 				if(codeModel!=null){
 					if(("1").equals(codeModel.getCode().trim())){
-						SharedPreferences sp=getSharedPreferences("code", 0);
+						SharedPreferences sp=getSharedPreferences("code", MODE_PRIVATE);
 						SharedPreferences.Editor edit=sp.edit();
 						edit.clear();
 						edit.putString("codeval", codeModel.getValIdateCode());   
 						edit.putString("phoneNo", msg.getData().getString("phoneNo"));
 						edit.commit();
-						CheckCodeActivity.this.sendView.setText("45");
+						sendView.setText("45");
 						recLen = 45;  //发送成功,45秒之后可以重新发送
 					}else{
 						Toast.makeText(CheckCodeActivity.this, codeModel.getMsg(), Toast.LENGTH_SHORT).show();
@@ -77,12 +77,12 @@ public class CheckCodeActivity extends BaseActivity {
 		public void run() {
 			if (recLen <= 0) { // 倒计时结束
 				recLen = 45;
-				CheckCodeActivity.this.sendView.setEnabled(true);
-				CheckCodeActivity.this.sendView.setText("获取验证码");
+				sendView.setEnabled(true);
+				sendView.setText("获取验证码");
 			} else {
 				if (alreadySign != 1) { // 没有成功发送
 					recLen--;
-					CheckCodeActivity.this.sendView.setText(recLen + "");
+					sendView.setText(recLen + "");
 					mHandler.postDelayed(this, 1000);
 				}
 			}
@@ -118,7 +118,7 @@ public class CheckCodeActivity extends BaseActivity {
 			switch (view.getId()) {
 			case R.id.code_send_code:
 				if(!isConnected()){
-					Toast.makeText(CheckCodeActivity.this, CheckCodeActivity.this.getResources().getString(R.string.set_net_warn), Toast.LENGTH_SHORT).show();
+					Toast.makeText(CheckCodeActivity.this, getResources().getString(R.string.set_net_warn), Toast.LENGTH_SHORT).show();
 					return;
 				}
 				final String phoneNumVal=phoneView.getText().toString().trim();
@@ -151,7 +151,7 @@ public class CheckCodeActivity extends BaseActivity {
 					Toast.makeText(CheckCodeActivity.this, "请输入手机号或者验证码!", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				SharedPreferences sp=getSharedPreferences("code", 0);
+				SharedPreferences sp=getSharedPreferences("code", MODE_PRIVATE);
 				String currentCodeVal=sp.getString("codeval", null);
 				if(currentCodeVal==null){
 					Toast.makeText(CheckCodeActivity.this, "请重新获取验证码!", Toast.LENGTH_SHORT).show();

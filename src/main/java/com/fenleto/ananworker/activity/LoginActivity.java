@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity {
 				if (!isConnected()) {
 					Toast.makeText(
 							LoginActivity.this,
-							LoginActivity.this.getResources().getString(R.string.set_net_warn), Toast.LENGTH_SHORT)
+							getResources().getString(R.string.set_net_warn), Toast.LENGTH_SHORT)
 							.show();
 					return;
 				}
@@ -134,7 +134,7 @@ public class LoginActivity extends BaseActivity {
 								UserModel userModel=GsonTools.getUser(workInfo);
 								if (userModel != null) {
 									if(("1").equals(userModel.getCode().trim())){
-										SharedPreferences sp=getSharedPreferences("user", 0);
+										SharedPreferences sp=getSharedPreferences("user", MODE_PRIVATE);
 										SharedPreferences.Editor edit=sp.edit();   
 										edit.clear();
 										if(userModel.getToken()!=null){
@@ -145,7 +145,7 @@ public class LoginActivity extends BaseActivity {
 										edit.apply();
 										
 										if (userModel.getLoadUrl() != null) {
-											SharedPreferences loadurl = getSharedPreferences("person",0);
+											SharedPreferences loadurl = getSharedPreferences("person", MODE_PRIVATE);
 											SharedPreferences.Editor editload = loadurl.edit();
 											editload.clear();
 											editload.putString("loadurl",userModel.getLoadUrl());
@@ -176,7 +176,7 @@ public class LoginActivity extends BaseActivity {
 				break;
 			case R.id.login_register_view:
 				Intent codeIntent = new Intent(LoginActivity.this,CheckCodeActivity.class);
-				LoginActivity.this.startActivity(codeIntent);
+				startActivity(codeIntent);
 				break;
 			default:
 				break;

@@ -26,7 +26,7 @@ public abstract class MyGridBaseAdapter extends BaseAdapter {
         // Built once per adapter and shared by every cell: images are cached in memory and on
         // disk, the launcher icon shows while loading, and RGB_565 uses half the memory of
         // ARGB_8888.
-        options = (new DisplayImageOptions.Builder()).cacheInMemory(true).showImageOnLoading(R.mipmap.ic_launcher)
+        options = new DisplayImageOptions.Builder().cacheInMemory(true).showImageOnLoading(R.mipmap.ic_launcher)
                 .cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
