@@ -212,7 +212,6 @@ public class XieyiActivity extends BaseActivity {
             }
         });
 
-        // The service-name request starts after both click listeners are in place.
         getData();
 
         titleLeft.setOnClickListener(new View.OnClickListener() {
