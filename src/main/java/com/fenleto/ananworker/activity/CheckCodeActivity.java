@@ -37,8 +37,6 @@ public class CheckCodeActivity extends BaseActivity {
 
 	private EditText codeView;
 
-	private int alreadySign = 0;// 0:未发送成功 1:已经发送成功
-	
 	private static final int   GETCODE=1;
 	
 	@SuppressLint("HandlerLeak")
@@ -80,11 +78,9 @@ public class CheckCodeActivity extends BaseActivity {
 				sendView.setEnabled(true);
 				sendView.setText("获取验证码");
 			} else {
-				if (alreadySign != 1) { // 没有成功发送
-					recLen--;
-					sendView.setText(recLen + "");
-					mHandler.postDelayed(this, 1000);
-				}
+				recLen--;
+				sendView.setText(recLen + "");
+				mHandler.postDelayed(this, 1000);
 			}
 		}
 	};
@@ -128,7 +124,6 @@ public class CheckCodeActivity extends BaseActivity {
 				}
 				sendView.setEnabled(false);
 				mHandler.postDelayed(runnable, 500);
-				alreadySign=0;  //正在发送
 				ThreadPools.startThread(new ThreadPool() {
 					@Override
 					public void start() {
